@@ -1,0 +1,10 @@
+package su.obvaza.statistic.dto;
+
+/**
+ * Kind of export requested.
+ */
+public enum ExportType {
+
+    SUMMARY,
+    SHOP,
+}
