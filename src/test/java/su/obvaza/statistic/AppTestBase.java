@@ -1,5 +1,7 @@
 package su.obvaza.statistic;
 
+import static org.assertj.core.api.Assertions.assertThat;
+
 import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.net.CookieManager;
@@ -7,11 +9,13 @@ import java.net.URI;
 import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
+import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
 
 import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.boot.test.web.server.LocalServerPort;
@@ -66,6 +70,13 @@ public abstract class AppTestBase {
     protected static void enqueueJson(MockWebServer server, int status, String json) {
         server.enqueue(new MockResponse().setResponseCode(status)
             .setHeader("Content-Type", "application/json").setBody(json));
+    }
+
+    /** The next request the faked server got; fails instead of waiting when none comes. */
+    protected static RecordedRequest taken(MockWebServer server) throws InterruptedException {
+        RecordedRequest request = server.takeRequest(5, TimeUnit.SECONDS);
+        assertThat(request).as("request to the faked server").isNotNull();
+        return request;
     }
 
     protected HttpResponse<String> get(String path) throws Exception {

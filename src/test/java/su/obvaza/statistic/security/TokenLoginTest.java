@@ -22,8 +22,8 @@ class TokenLoginTest extends AppTestBase {
 
         assertThat(shops.statusCode()).isEqualTo(200);
         assertThat(shops.body()).isEqualTo(SHOPS);
-        assertThat(CASH_SERVER.takeRequest().getPath()).isEqualTo("/CSrest/rest/v2/login");
-        assertThat(CLICKHOUSE.takeRequest().getPath()).isEqualTo("/clickhouse-api/shops");
+        assertThat(taken(CASH_SERVER).getPath()).isEqualTo("/CSrest/rest/v2/login");
+        assertThat(taken(CLICKHOUSE).getPath()).isEqualTo("/clickhouse-api/shops");
     }
 
     @Test

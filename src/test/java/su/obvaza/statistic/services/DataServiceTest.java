@@ -22,7 +22,7 @@ class DataServiceTest extends AppTestBase {
     }
 
     private JsonNode sentFilter() throws Exception {
-        return JSON.readTree(CLICKHOUSE.takeRequest().getBody().readUtf8()).get("filter");
+        return JSON.readTree(taken(CLICKHOUSE).getBody().readUtf8()).get("filter");
     }
 
     @Test
@@ -66,8 +66,8 @@ class DataServiceTest extends AppTestBase {
         enqueueJson(CLICKHOUSE, 400, "{\"error\":\"Unknown export type\"}");
 
         assertThat(post("/connect/DataService/exportData", body).body()).isEqualTo("\"ZGF5\"");
-        assertThat(CLICKHOUSE.takeRequest().getPath()).endsWith("/export?exportType=SHOP");
+        assertThat(taken(CLICKHOUSE).getPath()).endsWith("/export?exportType=SHOP");
         assertThat(post("/connect/DataService/exportData", body).statusCode()).isEqualTo(500);
-        CLICKHOUSE.takeRequest();
+        taken(CLICKHOUSE);
     }
 }
