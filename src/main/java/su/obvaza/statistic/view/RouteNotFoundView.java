@@ -9,6 +9,7 @@ import com.vaadin.flow.router.HasErrorParameter;
 import com.vaadin.flow.router.NotFoundException;
 
 import jakarta.annotation.security.PermitAll;
+import jakarta.servlet.http.HttpServletResponse;
 
 import org.springframework.web.context.annotation.RequestScope;
 
@@ -21,6 +22,6 @@ public class RouteNotFoundView extends ReactAdapterComponent implements HasError
     @Override
     public int setErrorParameter(BeforeEnterEvent beforeEnterEvent, ErrorParameter errorParameter) {
         // Sets the response status to 404 for unknown routes.
-        return 404;
+        return HttpServletResponse.SC_NOT_FOUND;
     }
 }
