@@ -45,26 +45,6 @@ public record DiscountStatDataToView(
      */
     public static DiscountStatDataToView fromDto(DiscountDetailedStatisticDto statisticDto) {
 
-        // The Date getters map to the Day components of the record.
-        var maxDiscountDayPercent = statisticDto.getMaxDiscountDayPercent();
-        String maxDiscountDay = statisticDto.getMaxDiscountDayDate();
-
-        var maxDiscountIncreaseDay = statisticDto.getMaxDiscountIncreaseDate();
-        var maxDiscountIncreasePercent = statisticDto.getMaxDiscountIncreasePercent();
-
-        var maxDiscountDecreaseDay = statisticDto.getMaxDiscountDecreaseDate();
-        var maxDiscountDecreasePercent = statisticDto.getMaxDiscountDecreasePercent();
-
-        // Both counts are passed on as given; no ratio is computed here.
-        var positiveDays = statisticDto.getPositiveDaysCount();
-        var totalDays = statisticDto.getTotalDaysCount();
-
-        var avgDiscountedSalesPercent = statisticDto.getTotalAvgDiscountedSalesPercent();
-
-        var avgDocumentSum = statisticDto.getTotalAvgDocumentSum();
-        var totalDiscountSum = statisticDto.getTotalDiscountSum();
-        var totalDocumentCount = statisticDto.getTotalDocumentCount();
-
         // A null or empty daily list yields an empty immutable list, so the view never holds null
         // here; each entry is mapped in order.
         var dailyDataList = CollectionUtils.isEmpty(statisticDto.getDailyStatisticData())
@@ -72,20 +52,21 @@ public record DiscountStatDataToView(
             : statisticDto.getDailyStatisticData().stream().map(DailyDiscountStatsToView::fromDto).toList();
 
         // Argument order must follow the record components; several share types, so a swap would
-        // still compile.
+        // still compile. The Date getters map to the Day components, and both day counts are
+        // passed on as given.
         return new DiscountStatDataToView(
-            maxDiscountDay,
-            maxDiscountDayPercent,
-            maxDiscountIncreaseDay,
-            maxDiscountIncreasePercent,
-            maxDiscountDecreaseDay,
-            maxDiscountDecreasePercent,
-            positiveDays,
-            totalDays,
-            avgDiscountedSalesPercent,
-            avgDocumentSum,
-            totalDiscountSum,
-            totalDocumentCount,
+            statisticDto.getMaxDiscountDayDate(),
+            statisticDto.getMaxDiscountDayPercent(),
+            statisticDto.getMaxDiscountIncreaseDate(),
+            statisticDto.getMaxDiscountIncreasePercent(),
+            statisticDto.getMaxDiscountDecreaseDate(),
+            statisticDto.getMaxDiscountDecreasePercent(),
+            statisticDto.getPositiveDaysCount(),
+            statisticDto.getTotalDaysCount(),
+            statisticDto.getTotalAvgDiscountedSalesPercent(),
+            statisticDto.getTotalAvgDocumentSum(),
+            statisticDto.getTotalDiscountSum(),
+            statisticDto.getTotalDocumentCount(),
             dailyDataList
         );
     }
